@@ -128,7 +128,6 @@ public class BNDRM {
     	{
     		final int endOfStream = -1;
     		fis = instance.openFileInput (FILE_NAME);
-            sb = new StringBuffer ("");
           if (fis != null) 
           {
             int ch;
@@ -145,7 +144,7 @@ public class BNDRM {
         	  int isAuthorized = Integer.parseInt (
         			  sb.substring (indexOfPipe+1, sb.length ()));
         	  data = new ValidationData (numAttemptsMade, 
-        			  isAuthorized == 1 ? true : false);  
+        			  isAuthorized == 1);  
           }
 	}
       catch (Exception e)
