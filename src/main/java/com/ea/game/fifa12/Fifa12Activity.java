@@ -81,7 +81,7 @@ public class Fifa12Activity extends MainActivity implements IDownloadActivity
         initEASPJNI();
         rwfilesystem.Startup(this);
         EAMAudioCoreWrapper.init();
-        BrowserAndroid.Init(Fifa12Activity.this, mFrameLayout);
+        BrowserAndroid.Init(this, mFrameLayout);
 		
         myActivity = this;
         
@@ -250,7 +250,7 @@ public class Fifa12Activity extends MainActivity implements IDownloadActivity
 	private DownloadActivity mDownloadActivity;
 	public void startDownloadActivity(GL10 gl) 
 	{
-		mDownloadActivity.init(Fifa12Activity.this, Fifa12Activity.this, Fifa12Activity.this, gl);
+		mDownloadActivity.init(this, this, this, gl);
 	}
 	
 	static String getDataFolder()
